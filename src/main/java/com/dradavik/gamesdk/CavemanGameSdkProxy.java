@@ -37,7 +37,6 @@ import com.dradavik.gamesdk.tools.StringResources;
 import com.dradavik.gamesdk.tools.ToastUtils;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -63,7 +62,7 @@ public class CavemanGameSdkProxy {
         } else {
             this.setActivity(activity);
             OtherActions actions = new OtherActions();
-            actions.login(activity, false);
+            actions.handleLoginClick(activity, false);
         }
     }
 
@@ -74,7 +73,7 @@ public class CavemanGameSdkProxy {
         } else {
             this.setActivity(activity);
             OtherActions actions = new OtherActions();
-            actions.login(activity, true);
+            actions.handleLoginClick(activity, true);
         }
     }
 
@@ -99,7 +98,7 @@ public class CavemanGameSdkProxy {
         requests.endSession();
         this.clearSession();
         UserManager.getInstance().logoutManagers();
-        // Sent last, so by the time the listener runs, signedIn is already false and the bind info
+        // Sent last, so by the time the listener runs, loggedIn is already false and the bind info
         // is null.
         CallbackRegistry.notifyLogout(0, "登出成功");
     }
@@ -109,7 +108,7 @@ public class CavemanGameSdkProxy {
      */
     private void clearSession() {
         UserManager.getInstance().clearUserData();
-        SdkConfig.signedIn = false;
+        SdkConfig.loggedIn = false;
         ConfigStore.getInstance().setBindUserInfo((BindUserInfo)null);
     }
 
@@ -140,7 +139,7 @@ public class CavemanGameSdkProxy {
         return ConfigStore.getInstance().getCurrentZoneKey();
     }
 
-    public void cavemanQueryProduct(Activity activity, ArrayList<String> productIds, SdkCallbackListener<List<ProductDetails>> listener) {
+    public void cavemanQueryProduct(Activity activity, List<String> productIds, SdkCallbackListener<List<ProductDetails>> listener) {
         // A null or empty list skips the query and calls the listener directly with code 1 and a
         // null list, so the listener must not be null.
         if (productIds != null && !productIds.isEmpty()) {
@@ -164,7 +163,7 @@ public class CavemanGameSdkProxy {
      * while signed out is never called back.
      */
     private boolean checkSignedIn(Activity activity) {
-        if (SdkConfig.signedIn) {
+        if (SdkConfig.loggedIn) {
             return true;
         } else {
             ToastUtils.show(activity, StringResources.getString("caveman_no_sign_in"));
@@ -177,7 +176,7 @@ public class CavemanGameSdkProxy {
             Logger.warn("double user center");
         } else if (this.checkSignedIn(activity)) {
             OtherActions actions = new OtherActions();
-            actions.openUserCenter(activity);
+            actions.showUserCenter(activity);
         }
     }
 
@@ -188,7 +187,7 @@ public class CavemanGameSdkProxy {
     public void cavemanOpenFeedBack(Activity activity) {
         if (this.checkSignedIn(activity)) {
             OtherActions actions = new OtherActions();
-            actions.openFeedback(activity);
+            actions.showPrivacyDialog(activity);
         }
     }
 
@@ -197,7 +196,7 @@ public class CavemanGameSdkProxy {
         ServerRequests requests = new ServerRequests();
         requests.endSession();
         OtherActions actions = new OtherActions();
-        actions.exitGame(activity, listener);
+        actions.showExitDialog(activity, listener);
     }
 
     public void cavemanGetBindUserInfo(Activity activity, SdkCallbackListener<BindUserInfo> listener) {
@@ -291,7 +290,7 @@ public class CavemanGameSdkProxy {
 
     public void cavemanDiscordOpenPage(Activity activity) {
         OtherActions actions = new OtherActions();
-        actions.openDiscordPage(activity);
+        actions.openDiscord(activity);
     }
 
     /**
@@ -401,7 +400,7 @@ public class CavemanGameSdkProxy {
 
     public void gotoGooglePlay(Activity activity) {
         OtherActions actions = new OtherActions();
-        actions.gotoGooglePlay(activity);
+        actions.openStoreListing(activity);
     }
 
     /**

@@ -53,6 +53,7 @@ public class MessageManager {
 		addCallBack(MessageID.Req_apiEnterGame);
 		addCallBack(MessageID.Req_toQufu);
 		addCallBack(MessageID.Req_apiPay);
+		addCallBack(MessageID.ReqResourceUrlLog);
 		addCallBack(MessageID.ReqPrintResourceUrlLog);
 		addCallBack(MessageID.ReqGetVersion);
 		addCallBack(MessageID.Req_apiLeaveGame);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dradavik.gamesdk.analysis.AnalysisUploader;
-import com.dradavik.gamesdk.config.ConfigStore;
+import com.dradavik.gamesdk.core.ConfigStore;
 import com.dradavik.gamesdk.tools.StringResources;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class NetAnalysisManager {
         info.put("version_code", configStore.versionCode);
         info.put("os", configStore.os);
         info.put("os_version", configStore.osVersion);
-        info.put("adid", configStore.adid);
+        info.put("adid", configStore.googleAdId);
         info.put("unique_id", configStore.getUniqueId());
         info.put("device_version", configStore.deviceVersion);
         info.put("device_name", configStore.deviceName);

@@ -130,7 +130,7 @@ public class UserManager {
     }
 
     public void logoutManagers() {
-        GoogleSignIn.getInstance().signOut();
+        GoogleLoginManager.getInstance().signOut();
         FacebookLogin.getInstance().logOut();
     }
 
@@ -139,7 +139,7 @@ public class UserManager {
      * it.
      */
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        GoogleSignIn.getInstance().onActivityResult(activity, requestCode, resultCode, data);
+        GoogleLoginManager.getInstance().onActivityResult(activity, requestCode, resultCode, data);
         FacebookLogin.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
 }
