@@ -189,7 +189,7 @@ public class SdkServer {
                 }
                 passphrases.remove(email);
                 u.put("password", password);
-                return "ok";
+                return Map.of();
             }
             case "user/logout":
                 endedSessions.add(user(p).get("id"));
