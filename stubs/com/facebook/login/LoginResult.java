@@ -41,11 +41,6 @@ public class LoginResult {
         return current;
     }
 
-    /** The logged-in user's login, null after logOut. */
-    public static LoginResult getCurrent() {
-        return current;
-    }
-
     public static void logOut() {
         current = null;
     }

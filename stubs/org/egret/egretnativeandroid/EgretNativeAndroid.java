@@ -35,7 +35,6 @@ public class EgretNativeAndroid {
 	private final Map<String, INativePlayer.INativeInterface> interfaces = new HashMap<String, INativePlayer.INativeInterface>();
 	private String url;
 	private FrameLayout rootFrameLayout;
-	private boolean exited;
 
 	public EgretNativeAndroid(Context context) {
 		this.context = context;
@@ -83,10 +82,6 @@ public class EgretNativeAndroid {
 	}
 
 	public void exitGame() {
-		exited = true;
-	}
-
-	public boolean isExited() {
-		return exited;
+		Log.i(TAG, "game exited");
 	}
 }

@@ -41,10 +41,6 @@ public class GoogleSignInAccount {
         return signedIn;
     }
 
-    public static GoogleSignInAccount getSignedIn() {
-        return signedIn;
-    }
-
     public static void signOut() {
         signedIn = null;
     }
