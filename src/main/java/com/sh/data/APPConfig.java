@@ -39,8 +39,14 @@ public class APPConfig {
 		}
 		this.isNeedLoadNewAPP = false;
 		try {
-			this.configJSON = new JSONObject(appConfigStr);
 			this.baseConfigJSON = new JSONObject(baseConfigStr);
+			try {
+				this.configJSON = new JSONObject(appConfigStr);
+			} catch (JSONException e) {
+				// An unreadable stored config falls back to the bundled one.
+				e.printStackTrace();
+				this.configJSON = new JSONObject(baseConfigStr);
+			}
 			int baseVersion = 0;
 			if (baseConfigJSON.has("baseVersion")) {
 				baseVersion = baseConfigJSON.getInt("baseVersion");

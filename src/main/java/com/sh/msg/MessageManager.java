@@ -1,5 +1,6 @@
 package com.sh.msg;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -96,7 +97,11 @@ public class MessageManager {
 			Uri uri = Uri.parse(msg);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.addCategory(Intent.CATEGORY_BROWSABLE);
-			mainBaseActivity.startActivity(intent);
+			try {
+				mainBaseActivity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			break;
 		case MessageID.Req_Load_inGame:
 			handlerReqLoadinGame(msg);

@@ -149,6 +149,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     if(keyCode == KeyEvent.KEYCODE_BACK){
       SDKUtil.onKeyDown(keyCode, event);
+      return true;
     }
     return super.onKeyDown(keyCode, event);
   }
@@ -232,6 +233,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
   @Override
   protected void onResume() {
     super.onResume();
+    if (myOrientation != null) {
+      myOrientation.enable();
+    }
     //按自己需求处理
     CavemanGameSdk.getInstance().onResume(this);
   }
@@ -239,6 +243,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
   @Override
   protected void onPause() {
     super.onPause();
+    if (myOrientation != null) {
+      myOrientation.disable();
+    }
     //按自己需求处理
     CavemanGameSdk.getInstance().onPause(this);
   }

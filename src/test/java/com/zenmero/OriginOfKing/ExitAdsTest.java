@@ -39,7 +39,7 @@ public class ExitAdsTest {
         TestSupport.settle();
     }
 
-    /** J9: back press and back key open ExitDialog; cancel answers 11, confirm 10, a null listener shows nothing. */
+    /** J9: back press and one back key press (down and up) each open one ExitDialog; cancel answers 11, confirm 10, a null listener shows nothing. */
     @Test
     public void backOpensExitDialog() {
         MainActivity a = TestSupport.startApp();
@@ -49,7 +49,10 @@ public class ExitAdsTest {
         assertEquals("EXIT_CANCLE", ShadowToast.getTextOfLatestToast());
         assertFalse(d.isShowing());
 
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        int before = ShadowDialog.getShownDialogs().size();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(before + 1, ShadowDialog.getShownDialogs().size());
         click(exitDialog(), R.id.caveman_exit_cancel);
         assertEquals(2, ShadowToast.shownToastCount());
 
@@ -69,7 +72,7 @@ public class ExitAdsTest {
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
-    /** J9 lifecycle + J10 ads: nothing reaches IronSource before cavemanAdEnable; after it, resume/pause, videos and validation do. */
+    /** J9 lifecycle + J10 ads: nothing plays before cavemanAdEnable; after it, resume/pause, videos (to the listener set before it) and validation do. */
     @Test
     public void adsAndLifecycleNeedEnable() {
         MainActivity a = TestSupport.startApp();
@@ -95,7 +98,6 @@ public class ExitAdsTest {
         assertTrue(IronSource.describe().contains("resumed=true"));
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(a);
         assertTrue(IronSource.describe().contains("resumed=false"));
-        sdk.cavemanAdSetRewardedVideoListener(l);
         sdk.cavemanAdShowRewardedVideo("placementX");
         TestSupport.settle();
         sdk.cavemanAdShowRewardedVideo();

@@ -10,8 +10,8 @@ import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.integration.IntegrationHelper;
 
 /**
- * Singleton wrapper. Until init has run, every other method does nothing or only logs a warning,
- * so lifecycle hooks can be called safely before setup.
+ * Singleton wrapper. Until init has run, every other method but setRewardedVideoListener does
+ * nothing or only logs a warning, so lifecycle hooks can be called safely before setup.
  */
 public class IronSourceManager {
 
@@ -88,8 +88,6 @@ public class IronSourceManager {
 
 
     public void setRewardedVideoListener(AbsRewardedVideoListener rewardedVideoListener) {
-        if (initialized) {
-            IronSource.setRewardedVideoListener(rewardedVideoListener);
-        }
+        IronSource.setRewardedVideoListener(rewardedVideoListener);
     }
 }

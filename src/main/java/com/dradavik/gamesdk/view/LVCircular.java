@@ -69,7 +69,7 @@ public class LVCircular extends View {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     // Size is the side of the square the circle is drawn in. A padding of 5 px is more than half
     // the 8 px stroke (4 px), so the stroke stays inside the view.
-    if(getMeasuredWidth() > getHeight()) {
+    if(getMeasuredWidth() > getMeasuredHeight()) {
       size = getMeasuredHeight();
     }else {
       size = getMeasuredWidth();
