@@ -52,7 +52,7 @@ public class CavemanGameSdkProxy {
     }
 
     public void cavemanSdkInit(Activity activity, SdkCallbackListener<String> listener) {
-        (new SdkInitializer()).init(activity, listener);
+        new SdkInitializer().init(activity, listener);
     }
 
     public void cavemanSdkLogin(Activity activity) {
@@ -61,8 +61,7 @@ public class CavemanGameSdkProxy {
             Logger.warn("double login");
         } else {
             this.setActivity(activity);
-            OtherActions actions = new OtherActions();
-            actions.handleLoginClick(activity, false);
+            new OtherActions().handleLoginClick(activity, false);
         }
     }
 
@@ -72,8 +71,7 @@ public class CavemanGameSdkProxy {
             Logger.warn("double login");
         } else {
             this.setActivity(activity);
-            OtherActions actions = new OtherActions();
-            actions.handleLoginClick(activity, true);
+            new OtherActions().handleLoginClick(activity, true);
         }
     }
 
@@ -86,16 +84,14 @@ public class CavemanGameSdkProxy {
             // The listener is registered only when the dialog is about to open, so a rejected
             // request leaves the previous one in place.
             CallbackRegistry.setPayListener(listener);
-            PaymentDialog dialog = new PaymentDialog(activity, info);
-            dialog.show();
+            new PaymentDialog(activity, info).show();
         }
     }
 
     public void cavemanSdkLoginOut() {
         Logger.info("SdkLogic Login");
-        ServerRequests requests = new ServerRequests();
         // The server session is ended before local user data is cleared.
-        requests.endSession();
+        new ServerRequests().endSession();
         this.clearSession();
         UserManager.getInstance().logoutManagers();
         // Sent last, so by the time the listener runs, loggedIn is already false and the bind info
@@ -109,7 +105,7 @@ public class CavemanGameSdkProxy {
     private void clearSession() {
         UserManager.getInstance().clearUserData();
         SdkConfig.loggedIn = false;
-        ConfigStore.getInstance().setBindUserInfo((BindUserInfo)null);
+        ConfigStore.getInstance().setBindUserInfo(null);
     }
 
     /**
@@ -123,15 +119,13 @@ public class CavemanGameSdkProxy {
 
     public void cavemanGetZoneList(Activity activity, boolean refresh, SdkCallbackListener<TimeZoneList> listener) {
         if (this.checkSignedIn(activity)) {
-            ServerRequests requests = new ServerRequests();
-            requests.getZoneList(activity, refresh, listener);
+            new ServerRequests().getZoneList(activity, refresh, listener);
         }
     }
 
     public void cavemanSwitchZone(Activity activity, String zoneKey, boolean refresh, SdkCallbackListener<String> listener) {
         if (this.checkSignedIn(activity)) {
-            ServerRequests requests = new ServerRequests();
-            requests.switchZone(activity, zoneKey, refresh, listener);
+            new ServerRequests().switchZone(activity, zoneKey, refresh, listener);
         }
     }
 
@@ -153,8 +147,7 @@ public class CavemanGameSdkProxy {
 
     public void cavemanReportRoleData(Activity activity, RoleInfo info) {
         if (this.checkSignedIn(activity)) {
-            ServerRequests requests = new ServerRequests();
-            requests.reportRoleData(activity, info);
+            new ServerRequests().reportRoleData(activity, info);
         }
     }
 
@@ -175,8 +168,7 @@ public class CavemanGameSdkProxy {
         if (FlagChecker.isRunning("USER_CENTER")) {
             Logger.warn("double user center");
         } else if (this.checkSignedIn(activity)) {
-            OtherActions actions = new OtherActions();
-            actions.showUserCenter(activity);
+            new OtherActions().showUserCenter(activity);
         }
     }
 
@@ -186,17 +178,14 @@ public class CavemanGameSdkProxy {
 
     public void cavemanOpenFeedBack(Activity activity) {
         if (this.checkSignedIn(activity)) {
-            OtherActions actions = new OtherActions();
-            actions.showPrivacyDialog(activity);
+            new OtherActions().showPrivacyDialog(activity);
         }
     }
 
     public void cavemanExitGame(Activity activity, SdkCallbackListener<String> listener) {
         // Ends the session without a sign-in check, so it also runs when nobody is signed in.
-        ServerRequests requests = new ServerRequests();
-        requests.endSession();
-        OtherActions actions = new OtherActions();
-        actions.showExitDialog(activity, listener);
+        new ServerRequests().endSession();
+        new OtherActions().showExitDialog(activity, listener);
     }
 
     public void cavemanGetBindUserInfo(Activity activity, SdkCallbackListener<BindUserInfo> listener) {
@@ -234,8 +223,7 @@ public class CavemanGameSdkProxy {
      * Only stores the locale and raises a flag; nothing is reloaded here.
      */
     public void cavemanSwitchLanguage(Locale locale) {
-        ConfigStore config = ConfigStore.getInstance();
-        config.locale = locale;
+        ConfigStore.getInstance().locale = locale;
         SdkConfig.languageChanged = true;
     }
 
@@ -266,31 +254,25 @@ public class CavemanGameSdkProxy {
      */
     public String cavemanGetPrivacyPolicyUrl() {
         StringBuilder builder = new StringBuilder();
-        String baseUrl = ApiEndpoints.privacyPolicyUrl;
-        builder.append(baseUrl);
-        ConfigStore config = ConfigStore.getInstance();
-        builder.append(config.packageName);
+        builder.append(ApiEndpoints.privacyPolicyUrl);
+        builder.append(ConfigStore.getInstance().packageName);
         return builder.toString();
     }
 
     public void cavemanFacebookOpenPage(Activity activity) {
-        OtherActions actions = new OtherActions();
-        actions.openFacebookPage(activity);
+        new OtherActions().openFacebookPage(activity);
     }
 
     public void cavemanFacebookShareImage(Activity activity, Bitmap bitmap, SdkCallbackListener<String> listener) {
-        FacebookLogin facebook = FacebookLogin.getInstance();
-        facebook.shareImage(activity, bitmap, listener);
+        FacebookLogin.getInstance().shareImage(activity, bitmap, listener);
     }
 
     public void cavemanFacebookShareGame(Activity activity, SdkCallbackListener<String> listener) {
-        FacebookLogin facebook = FacebookLogin.getInstance();
-        facebook.shareGame(activity, listener);
+        FacebookLogin.getInstance().shareGame(activity, listener);
     }
 
     public void cavemanDiscordOpenPage(Activity activity) {
-        OtherActions actions = new OtherActions();
-        actions.openDiscord(activity);
+        new OtherActions().openDiscord(activity);
     }
 
     /**
@@ -399,8 +381,7 @@ public class CavemanGameSdkProxy {
     }
 
     public void gotoGooglePlay(Activity activity) {
-        OtherActions actions = new OtherActions();
-        actions.openStoreListing(activity);
+        new OtherActions().openStoreListing(activity);
     }
 
     /**

@@ -164,8 +164,7 @@ public class MessageManager {
 		System.out.println("所选版本:" + msg);
 		if (APPConfig.ins.getIsNeedLoadNewAPP()) {
 			MessageDialog.ins.ShowAlert("请下载最新游戏客户端");
-			int intByBase = APPConfig.ins.getIntByBase("baseVersion");
-			sendMsg(MessageID.ResNeedLoadNewAPP, APPConfig.ins.getInt("baseVersion") + "_" + intByBase);
+			sendMsg(MessageID.ResNeedLoadNewAPP, APPConfig.ins.getInt("baseVersion") + "_" + APPConfig.ins.getIntByBase("baseVersion"));
 		}
 		if (msg.equalsIgnoreCase("")) {
 			ins.sendMsg(MessageID.ResVersionFinish, "版本号空的");
@@ -209,7 +208,6 @@ public class MessageManager {
 			roleId = jsonObj.getString("roleId");
 
 			Ext = orderId + "_" + SkuId + "_" + System.currentTimeMillis() + "_" + sid;
-			new SdkPayInfo();
 			// 产品Id
 			List<String> productIds = new ArrayList<String>(1);
 			productIds.add(SkuId);

@@ -58,9 +58,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
     //设置界面 按自己需求处理
     setContentView(R.layout.activity_launcher);
     //登录背景图
-    btnLogin = (RelativeLayout)findViewById(R.id.bg);
+    btnLogin = findViewById(R.id.bg);
     btnLogin.setOnClickListener(this);
-    com.sh.data.APPVersion.ins.init(this);
+    APPVersion.ins.init(this);
     MessageDialog.ins.init(getApplicationContext());
 
     nativeAndroid = new EgretNativeAndroid(this);
@@ -95,7 +95,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
       @Override
       public void run() {
         setContentView(R.layout.activity_launcher);
-        btnLogin = (RelativeLayout) findViewById(R.id.bg);
+        btnLogin = findViewById(R.id.bg);
         btnLogin.setOnClickListener(SDKUtil.appActivity);
       }
     });
@@ -174,7 +174,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
     nativeAndroid.setExternalInterface("ReqGetUserName", new INativePlayer.INativeInterface() {
       @Override
       public void callback(String message) {
-        MainActivity.this.getWindowManager().getDefaultDisplay();
         Point pointt = new Point();
         MainActivity.this.getWindowManager().getDefaultDisplay().getRealSize(pointt);
 

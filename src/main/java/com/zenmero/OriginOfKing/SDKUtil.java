@@ -79,7 +79,7 @@ public class SDKUtil {
 						+ "&channel="+ channel
 						+ "&debug="+ debug
 						+ "&ingameVersion="
-							+ com.sh.data.APPVersion.ins.getIngameVersion()
+							+ APPVersion.ins.getIngameVersion()
 					)) {
 						Toast.makeText(appActivity, "Initialize native failed.", Toast.LENGTH_LONG).show();
 						return;

@@ -82,13 +82,13 @@ public class OrderReplenishManager {
         params.put("caveman_game_sn", pojo.getGameOrder());
         params.put("caveman_game_package_name", pojo.getPackageName());
         SignUtils.sign(params);
-        ApiResponse response = ApiClient.getInstance().request(ApiEndpoints.ORDER_REPLENISH, params,
+        ApiResponse<CavemanGameOrderResponsePojo> response = ApiClient.getInstance().request(ApiEndpoints.ORDER_REPLENISH, params,
                 CavemanGameOrderResponsePojo.class);
         // Only a non-null response with code 200 counts as success. Anything else is just logged,
         // and the order stays pending.
         if (response != null && response.getCode() == 200) {
             // replenish success
-            CavemanGameOrderResponsePojo data = (CavemanGameOrderResponsePojo) response.getData();
+            CavemanGameOrderResponsePojo data = response.getData();
             if (data != null) {
                 String money = data.getMoney();
                 String order = data.getOrder_sn();

@@ -129,8 +129,7 @@ public class OtherActions {
      */
     public void showPrivacyDialog(Activity activity) {
         if (SdkConfig.loggedIn) {
-            PrivacyDialog dialog = new PrivacyDialog(activity);
-            dialog.show();
+            new PrivacyDialog(activity).show();
         } else {
             ToastUtils.show(activity, StringResources.getString("caveman_no_sign_in"));
         }
@@ -169,8 +168,7 @@ public class OtherActions {
             Log.e("OtherPresenter", "exitCallback is null");
             return;
         }
-        ExitDialog dialog = new ExitDialog(activity, exitCallback);
-        dialog.show();
+        new ExitDialog(activity, exitCallback).show();
     }
 
     /**
@@ -178,17 +176,17 @@ public class OtherActions {
      */
     public void openStoreListing(Activity activity) {
         try {
-            Uri mUri = Uri.parse("market://details?id=" +
+            Uri uri = Uri.parse("market://details?id=" +
                     DeviceUtils.getPackageName(activity.getApplicationContext()));
-            Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // Pinned to the Play Store app. If that app is missing, startActivity throws and a
             // toast is shown; no browser is opened.
-            mIntent.setPackage("com.android.vending");
-            mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity.startActivity(mIntent);
+            intent.setPackage("com.android.vending");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.startActivity(intent);
         } catch (Exception e) {
-            String goto_play_error = StringResources.getString("caveman_goto_google_play_failed");
-            Toast.makeText(activity, goto_play_error, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, StringResources.getString("caveman_goto_google_play_failed"),
+                    Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -46,7 +46,7 @@ public class LoadingDialog extends Dialog {
 	public void show() {
 		super.show();
 		if (loadingView == null) {
-			loadingView = (LVCircular) findViewById(StringResources.generateId("caveman_progress_dialog_loading"));
+			loadingView = findViewById(StringResources.generateId("caveman_progress_dialog_loading"));
 		}
 		// The animation restarts on every show and stops on hide or dismiss.
 		loadingView.start();
