@@ -70,16 +70,16 @@ public class APPConfig {
 		if (configfile.exists()) {
 			String appConfigStr = FileTool.readFile(pathname);
 			try {
-				JSONObject tempappConfigJSONObject = new JSONObject(appConfigStr);
+				JSONObject storedConfigJSON = new JSONObject(appConfigStr);
 				@SuppressWarnings("unchecked")
 				Iterator<String> i = this.configJSON.keys();
 				while (i.hasNext()) {
 					String key = i.next();
-					if (!tempappConfigJSONObject.has(key)) {
-						tempappConfigJSONObject.put(key, this.configJSON.get(key));
+					if (!storedConfigJSON.has(key)) {
+						storedConfigJSON.put(key, this.configJSON.get(key));
 					}
 				}
-				this.configJSON = tempappConfigJSONObject;
+				this.configJSON = storedConfigJSON;
 				int baseVersion = 0;
 				if (baseConfigJSON.has("baseVersion")) {
 					baseVersion = baseConfigJSON.getInt("baseVersion");
@@ -116,9 +116,7 @@ public class APPConfig {
 
 	public String getFileDirByUrl(String fileUrl) {
 		String dir = fileUrl.substring(0, fileUrl.lastIndexOf('/') + 1);
-		String oppo = dir.replaceFirst("://", "/");
-		String oppo2 = oppo.replace(":", "#0A");
-		return oppo2;
+		return dir.replaceFirst("://", "/").replace(":", "#0A");
 	}
 
 	public String getString(String key) {

@@ -24,7 +24,7 @@ public class MessageID {
 	public static final String Req_apiSelectServer = "1002";
 
 	public static final String Req_apiLoginServer = "1006";
-	// 汽符
+	// 区服
 	public static final String Req_toQufu = "1008";
 	// 支付
 	public static final String Req_apiPay = "1007";

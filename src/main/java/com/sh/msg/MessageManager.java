@@ -191,10 +191,10 @@ public class MessageManager {
 	private String sid = "";
 	private String name = "";
 
-	private String SkuId = "";
+	private String skuId = "";
 	private String roleName = "";
 	private String roleId = "";
-	private String Ext = "";
+	private String ext = "";
 	private ProductDetails currentProductDetails = null;// 获取所有商品信息(调用 cavemanQueryProduct接口返回值存储在该实体类中)
 
 	private void handleReq_apiPay(String msg) {
@@ -203,14 +203,14 @@ public class MessageManager {
 			orderId = jsonObj.getString("orderId");
 			sid = jsonObj.getString("sid");
 			name = jsonObj.getString("name");
-			SkuId = jsonObj.getString("id");
+			skuId = jsonObj.getString("id");
 			roleName = jsonObj.getString("roleName");
 			roleId = jsonObj.getString("roleId");
 
-			Ext = orderId + "_" + SkuId + "_" + System.currentTimeMillis() + "_" + sid;
+			ext = orderId + "_" + skuId + "_" + System.currentTimeMillis() + "_" + sid;
 			// 产品Id
 			List<String> productIds = new ArrayList<String>(1);
-			productIds.add(SkuId);
+			productIds.add(skuId);
 			CavemanGameSdk.getInstance().cavemanQueryProduct(mainBaseActivity, productIds, new SdkCallbackListener<List<ProductDetails>>() {
 				@Override
 				public void callback(int code, List<ProductDetails> productDetailsList) {
@@ -220,10 +220,10 @@ public class MessageManager {
 						payInfo.setCpOrderSn(orderId); // 订单号
 						payInfo.setGameServer(sid);// 游戏服务器sid
 						payInfo.setGoodsName(name);// 下单商品名称
-						payInfo.setSkuId(SkuId);// 下单商品id
+						payInfo.setSkuId(skuId);// 下单商品id
 						payInfo.setRoleName(roleName); // 游戏角色名称
 						payInfo.setRoleId(roleId);// 游戏角色ID
-						payInfo.setExt(Ext);// 扩展字段
+						payInfo.setExt(ext);// 扩展字段
 						payInfo.setCurrencyType(currentProductDetails.getCurrencyCode());// 币种
 						payInfo.setCurrencyAmount(currentProductDetails.getLocalePrice());// 金额
 						CavemanGameSdk.getInstance().cavemanSdkPay(mainBaseActivity, payInfo, new SDKPayListener() {

@@ -40,8 +40,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
   public String userid;
   public int screenTopMargin = 0;
   private int screenBottomMargin = 0;
-  private int screenleftMargin = 0;
-  private int screenrightMargin = 0;
+  private int screenLeftMargin = 0;
+  private int screenRightMargin = 0;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -130,10 +130,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
             if (rects == null || rects.size() <= 0) {
             } else {
               Log.e(" ", "该手机有刘海");
-              screenleftMargin = displayCutout.getSafeInsetLeft();
+              screenLeftMargin = displayCutout.getSafeInsetLeft();
               screenBottomMargin = displayCutout.getSafeInsetBottom();
               screenTopMargin = displayCutout.getSafeInsetTop();
-              screenrightMargin = displayCutout.getSafeInsetRight();
+              screenRightMargin = displayCutout.getSafeInsetRight();
             }
           }
           return insets;
@@ -174,16 +174,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
     nativeAndroid.setExternalInterface("ReqGetUserName", new INativePlayer.INativeInterface() {
       @Override
       public void callback(String message) {
-        Point pointt = new Point();
-        MainActivity.this.getWindowManager().getDefaultDisplay().getRealSize(pointt);
+        Point screenSize = new Point();
+        MainActivity.this.getWindowManager().getDefaultDisplay().getRealSize(screenSize);
 
         // The left inset is scaled to a 1136-wide design width with integer division, e.g. 80 px
         // on a 2272 px screen gives 40. Top, bottom and right are sent in raw pixels. The format
         // is "top:bottom:left:right:" with a trailing colon.
-        Log.e("进入游戏,刘海高：", "" + (screenleftMargin * 1136)/pointt.x);
+        Log.e("进入游戏,刘海高：", "" + (screenLeftMargin * 1136)/screenSize.x);
         String safeInset= screenTopMargin + ":" + screenBottomMargin + ":" +
-          screenleftMargin *1136/pointt.x
-          +":" + screenrightMargin
+          screenLeftMargin *1136/screenSize.x
+          +":" + screenRightMargin
           +":";
 
         nativeAndroid.callExternalInterface("ResSafeInsetTop", safeInset);
@@ -191,25 +191,23 @@ public class MainActivity extends Activity implements View.OnClickListener {
         if(myOrientation == null) {
           myOrientation = new OrientationEventListener(MainActivity.this) {
             @Override
-            public void onOrientationChanged(int arg0) {
+            public void onOrientationChanged(int orientation) {
 
-              // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported when the device lies
-              // flat.
-              if (arg0 == -1) {
+              if (orientation == ORIENTATION_UNKNOWN) {
                 //手机平放时，检测不到有效的角度
                 return;
               }
               // 判断当前是竖屏还是横屏
               // 只检测是否有四个横竖屏的切换，不检测360度旋转
-              if ((arg0 > 350 || arg0 < 10)) //0度
+              if ((orientation > 350 || orientation < 10)) //0度
               {
-              } else if (arg0 > 80 && arg0 < 100)//90度
+              } else if (orientation > 80 && orientation < 100)//90度
               {
                 nativeAndroid.callExternalInterface("ResOrientationChange", 90 + "");
-              } else if (arg0 > 170 && arg0 < 190)//180度
+              } else if (orientation > 170 && orientation < 190)//180度
               {
 
-              } else if (arg0 > 260 && arg0 < 280)//270度
+              } else if (orientation > 260 && orientation < 280)//270度
               {
                 nativeAndroid.callExternalInterface("ResOrientationChange", 270 + "");
               }

@@ -182,7 +182,7 @@ public class SDKUtil {
 	/**
 	 * Intentionally left empty: restarting does nothing.
 	 */
-	public static void restartGame(JSONObject Msd) {
+	public static void restartGame(JSONObject msg) {
 
 	}
 }

@@ -28,9 +28,9 @@ public class SdkInitializer {
     private Activity activity;
     private SdkCallbackListener<String> callback;
     /**
-     * True means doInit has not run yet; doInit sets it to false.
+     * True until doInit has run; doInit sets it to false.
      */
-    private volatile boolean initStarted = true;
+    private volatile boolean initPending = true;
     private AtomicInteger retryCount;
 
     /**
@@ -39,8 +39,8 @@ public class SdkInitializer {
      * first, the ad id callback or the 2000 ms timer, and the later trigger returns early.
      */
     private void checkConfigAndInit() {
-        String defaultName = ConfigStore.getInstance().appId;
-        if (TextUtils.isEmpty(defaultName)) {
+        String appId = ConfigStore.getInstance().appId;
+        if (TextUtils.isEmpty(appId)) {
             callback.callback(1, StringResources.getString("caveman_platform_config_error"));
             return;
         }
@@ -50,10 +50,10 @@ public class SdkInitializer {
         LevelReporter.readDeviceIds(activity.getApplication(),
                 new OnDeviceIdsRead() {
                     @Override
-                    public void onGoogleAdIdRead(String s) {
-                        Logger.info("googleAdId--->" + s);
-                        if (!TextUtils.isEmpty(s)) {
-                            ConfigStore.getInstance().googleAdId = s;
+                    public void onGoogleAdIdRead(String googleAdId) {
+                        Logger.info("googleAdId--->" + googleAdId);
+                        if (!TextUtils.isEmpty(googleAdId)) {
+                            ConfigStore.getInstance().googleAdId = googleAdId;
                         }
                         doInit();
                     }
@@ -71,12 +71,12 @@ public class SdkInitializer {
 
     private void doInit() {
         // doInit does its work once per instance. The flag is cleared before that work starts.
-        if (!initStarted) {
+        if (!initPending) {
             Logger.debug("初始化已经完成");
             return;
         }
         Logger.debug("开始初始化操作");
-        initStarted = false;
+        initPending = false;
         ConfigStore store = ConfigStore.getInstance();
         store.setDeviceId(DeviceUtils.getDeviceId());
         store.deviceInfo = DeviceUtils.getDeviceInfo(activity);

@@ -103,10 +103,10 @@ public class LVCircular extends View {
     animator.setRepeatMode(ValueAnimator.RESTART);
     animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override public void onAnimationUpdate(ValueAnimator animation) {
-        float ms = (Float) animation.getAnimatedValue();
+        float progress = (Float) animation.getAnimatedValue();
         // Maps the 0..1 animated value to degrees, e.g. 0.25 gives 90. With a 1000 ms linear cycle
         // that is one turn per second.
-        startAngle = 360 * ms;
+        startAngle = 360 * progress;
         invalidate();
       }
     });
