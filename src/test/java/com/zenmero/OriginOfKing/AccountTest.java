@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * J8: user centre, binding, logout, zones, links, share and the SDK settings.
+ * User centre, binding, logout, zones, links, share and the SDK settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {

@@ -39,7 +39,7 @@ public class ExitAdsTest {
         TestSupport.settle();
     }
 
-    /** J9: back press and one back key press (down and up) each open one ExitDialog; cancel answers 11, confirm 10, a null listener shows nothing. */
+    /** Back press and one back key press (down and up) each open one ExitDialog; cancel answers 11, confirm 10, a null listener shows nothing. */
     @Test
     public void backOpensExitDialog() {
         MainActivity a = TestSupport.startApp();
@@ -72,7 +72,7 @@ public class ExitAdsTest {
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
-    /** J9 lifecycle + J10 ads: nothing plays before cavemanAdEnable; after it, resume/pause, videos (to the listener set before it) and validation do. */
+    /** Lifecycle and ads: nothing plays before cavemanAdEnable; after it, resume/pause, videos (to the listener set before it) and validation do. */
     @Test
     public void adsAndLifecycleNeedEnable() {
         MainActivity a = TestSupport.startApp();
@@ -107,7 +107,7 @@ public class ExitAdsTest {
         assertTrue(ShadowLog.getLogsForTag("IntegrationHelper").get(0).msg.contains("appKey=is1f9c3b7d"));
     }
 
-    /** J10 events: new player and levels 1..8 each send their own Adjust event. */
+    /** Events: new player and levels 1..8 each send their own Adjust event. */
     @Test
     public void levelsTrackDistinctEvents() {
         TestSupport.startApp();

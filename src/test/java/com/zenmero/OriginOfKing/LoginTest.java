@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 login and J4 password recovery, through the login dialog as the user works it. */
+/** Login and password recovery, through the login dialog as the user works it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private final SdkServer server = TestSupport.server();

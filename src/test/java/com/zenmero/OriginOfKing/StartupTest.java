@@ -23,7 +23,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 
-    /** J1 + J2: one start inits silently, opens login and runs the whole init chain on the server. */
+    /** One start inits silently, opens login and runs the whole init chain on the server. */
     @Test
     public void startInitsSdkAndOpensLogin() throws Exception {
         SdkServer s = TestSupport.server();
@@ -56,7 +56,7 @@ public class StartupTest {
         assertTrue(tokens.toString(), tokens.contains("time_zone"));
     }
 
-    /** J2 error path: without an app id init answers 1 with the config error and login reports 1. */
+    /** Without an app id init answers 1 with the config error and login reports 1. */
     @Test
     public void missingAppIdFailsInitAndLogin() {
         ConfigStore store = ConfigStore.getInstance();
